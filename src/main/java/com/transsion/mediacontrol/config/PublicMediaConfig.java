@@ -6,12 +6,12 @@ import com.transsion.mediacontrol.request.PublicMediaConfigRequest;
 
 public class PublicMediaConfig {
 
-    public void getMediaConfig( @NonNull String action,  @NonNull String javaFeature, PublicMediaConfigCallback callback) {
+    public void getMediaConfig( @NonNull String version,  @NonNull String mediaId, PublicMediaConfigCallback callback) {
         PublicMediaConfigRequest request = new PublicMediaConfigRequest().setCallback(callback);
         if (request != null) {
-            // Parameters built from action and javaFeature are set before start(), so the request
+            // Parameters built from version and mediaId are set before start(), so the request
             // carries them when started.
-            request.setParams(request.buildParams(action, javaFeature));
+            request.setParams(request.buildParams(version, mediaId));
             request.start();
         }
     }
