@@ -23,14 +23,14 @@ public class SslUtil {
      * Returns a TLS socket factory whose trust store holds only the given PEM certificate. Returns
      * null for empty input or any parse or setup failure; no exception reaches the caller.
      */
-    public static SSLSocketFactory createSslSocketFactory(String keyStore) {
-        if (TextUtils.isEmpty(keyStore)) {
+    public static SSLSocketFactory createSslSocketFactory(String certificate) {
+        if (TextUtils.isEmpty(certificate)) {
             return null;
         }
         InputStream caInput = null;
         SSLSocketFactory sslSocketFactory = null;
         try {
-            caInput = new ByteArrayInputStream(keyStore.getBytes());
+            caInput = new ByteArrayInputStream(certificate.getBytes());
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             Certificate ca = cf.generateCertificate(caInput);
             KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
