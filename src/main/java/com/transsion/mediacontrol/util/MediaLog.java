@@ -55,23 +55,23 @@ public class MediaLog {
 
     public void log(int level, String tag, String msg, Throwable ex) {
         if (isLoggable(level)) {
-            String s = TAG_PREFIX + "__" + tag;
+            String prefixedTag = TAG_PREFIX + "__" + tag;
             // Levels outside VERBOSE through ERROR, such as ASSERT, match no case and are dropped.
             switch (level) {
                 case Log.VERBOSE:
-                    logger.v(s, msg, ex);
+                    logger.v(prefixedTag, msg, ex);
                     break;
                 case Log.DEBUG:
-                    logger.d(s, msg, ex);
+                    logger.d(prefixedTag, msg, ex);
                     break;
                 case Log.INFO:
-                    logger.i(s, msg, ex);
+                    logger.i(prefixedTag, msg, ex);
                     break;
                 case Log.WARN:
-                    logger.w(s, msg, ex);
+                    logger.w(prefixedTag, msg, ex);
                     break;
                 case Log.ERROR:
-                    logger.e(s, msg, ex);
+                    logger.e(prefixedTag, msg, ex);
                     break;
             }
         }
