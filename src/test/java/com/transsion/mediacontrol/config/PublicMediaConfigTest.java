@@ -44,8 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 and 3 against a local HTTPS server on 127.0.0.1:443, which the test hosts file names
- * ads.mediaconfig.example. Its key (src/test/resources/server.p12) is not the embedded certificate's.
+ * The config fetch and its pinned TLS against a local HTTPS server on 127.0.0.1:443, which the
+ * test hosts file names ads.mediaconfig.example. Its key (src/test/resources/server.p12) is not the
+ * embedded certificate's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicMediaConfigTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Job 2: the query. Robolectric's device: brand and model "robolectric", SDK 35, locale en_US. */
+/** The config query. Robolectric's device: brand and model "robolectric", SDK 35, locale en_US. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestParamsTest {
 

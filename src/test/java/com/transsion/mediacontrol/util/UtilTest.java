@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebSettings;
 
-/** Jobs 4 and 5: the WebView user agent and the logger. */
+/** The WebView user agent and the logger. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
